@@ -1,0 +1,7 @@
+package com.alsalix.all4all.Service;
+
+/**
+ * Package-private, so only this package can refer to it.
+ */
+class FirebaseMessagingService  {
+}
