@@ -1,0 +1,177 @@
+package com.alsalix.all4all;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendStub;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DirectoryTest extends BackendTestBase {
+
+    private static ActivityUtility utility(String module, String savedPlace) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("APPPREFS", Context.MODE_PRIVATE)
+                .edit().putString("searchPlace", savedPlace).commit();
+        return launch(ActivityUtility.class, new Intent().putExtra("UTILITY", module));
+    }
+
+    /** The Snackbar's text once it shows, or null. */
+    private static String snackbar(android.app.Activity activity) throws Exception {
+        idle();
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void utilityListsPlacesAndSearchesByButtonAndDone() throws Exception {
+        ActivityUtility a = utility("BLOOD BANK", "Kottayam");
+        AutoCompleteTextView place = a.findViewById(R.id.searchAutoCmpltU);
+        assertEquals("Kottayam", place.getText().toString());
+        assertArrayEquals(new String[]{"Kottayam", "Pala", "Changanassery"}, a.places);
+        assertEquals("Kottayam", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.searchBtnU).performClick();
+        RecyclerView list = a.findViewById(R.id.recyclerViewU);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Red Cross Blood Bank", ((TextView) row(list, 0).findViewById(R.id.nameUtils)).getText().toString());
+        assertEquals("Place : Kottayam\n1 Matches Found", ShadowToast.getTextOfLatestToast());
+
+        place.setText("pala");
+        place.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("0482 2212345", ((TextView) row(list, 0).findViewById(R.id.phoneNoUtils)).getText().toString());
+        assertEquals("pala", a.getSharedPreferences("APPPREFS", Context.MODE_PRIVATE).getString("searchPlace", null));
+    }
+
+    @Test
+    public void phoneBookSearchesByNameAndPlaceAndKeepsThePlace() throws Exception {
+        activity_phone_book a = launch(activity_phone_book.class, new Intent());
+        ((EditText) a.findViewById(R.id.searchWhat)).setText("ANI");
+        ((EditText) a.findViewById(R.id.searchPlace)).setText("kottayam");
+        a.findViewById(R.id.searchBtn).performClick();
+        RecyclerView list = a.findViewById(R.id.erecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Anitha Stores", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+        assertEquals("സ്ഥലം : kottayam\n2 Matches Found", ShadowToast.getTextOfLatestToast());
+
+        activity_phone_book again = launch(activity_phone_book.class, new Intent());
+        assertEquals("kottayam", ((EditText) again.findViewById(R.id.searchPlace)).getText().toString());
+    }
+
+    @Test
+    public void callCountsAsksPermissionThenConfirmsAndDials() throws Exception {
+        ActivityUtility a = utility("HOSPITAL", "Kottayam");
+        a.findViewById(R.id.searchBtnU).performClick();
+        RecyclerView list = a.findViewById(R.id.recyclerViewU);
+        int before = BackendStub.count("call_count.php:04712345678");
+
+        row(list, 0).findViewById(R.id.imageViewUtils).performClick();
+        assertEquals(before + 1, BackendStub.count("call_count.php:04712345678"));
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a).getNextStartedActivity();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        row(list, 0).findViewById(R.id.imageViewUtils).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Call : 0471 2345678\nCity General Hospital\n\nKottayam", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0091471 2345678", call.getData().toString());
+    }
+
+    @Test
+    public void infoIconOpensTheProfilePopup() throws Exception {
+        activity_phone_book book = launch(activity_phone_book.class, new Intent());
+        ((EditText) book.findViewById(R.id.searchWhat)).setText("Biju");
+        ((EditText) book.findViewById(R.id.searchPlace)).setText("");
+        book.findViewById(R.id.searchBtn).performClick();
+        RecyclerView list = book.findViewById(R.id.erecyclerView);
+        row(list, 0).findViewById(R.id.imageInfoPhoneBook).performClick();
+        Intent open = shadowOf(book).getNextStartedActivity();
+        assertEquals("2", open.getStringExtra("profileID"));
+
+        popup_info popup = launch(popup_info.class, open);
+        TextView name = popup.findViewById(R.id.profname);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("Biju Thomas", name.getText().toString());
+        assertEquals("Visit charge", ((TextView) popup.findViewById(R.id.c4)).getText().toString());
+        assertEquals("Pala town", ((TextView) popup.findViewById(R.id.v5)).getText().toString());
+        ImageView picture = popup.findViewById(R.id.profile_image);
+        waitFor(() -> picture.getDrawable() != null);
+    }
+
+    @Test
+    public void noNetworkLeavesTheSearchScreensWithoutListeners() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityUtility utility = utility("HOSPITAL", "Kottayam");
+        assertNull(utility.exampleListU);
+        assertEquals("", ((TextView) utility.findViewById(R.id.utilityName)).getText().toString());
+        assertNull(shadowOf((View) utility.findViewById(R.id.searchBtnU)).getOnClickListener());
+        activity_phone_book book = launch(activity_phone_book.class, new Intent());
+        assertNull(shadowOf((View) book.findViewById(R.id.searchBtn)).getOnClickListener());
+        activity_pincode pin = launch(activity_pincode.class, new Intent());
+        assertNull(shadowOf((View) pin.findViewById(R.id.searchPinCode)).getOnClickListener());
+    }
+
+    @Test
+    public void rulesOfTheLists() throws Exception {
+        // A number without a leading 0 gets 0091 in front; the phone book's dialog has its own title.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity_phone_book book = launch(activity_phone_book.class, new Intent());
+        ((EditText) book.findViewById(R.id.searchWhat)).setText("ani");
+        ((EditText) book.findViewById(R.id.searchPlace)).setText("Kottayam");
+        book.findViewById(R.id.searchBtn).performClick();
+        RecyclerView list = book.findViewById(R.id.erecyclerView);
+        row(list, 0).findViewById(R.id.imageView).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("tel:00919846098460", shadowOf(book).getNextStartedActivity().getData().toString());
+
+        // The info icon shows for a profile id and hides for "0", also on a recycled row.
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imageInfoPhoneBook).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.imageInfoPhoneBook).getVisibility());
+
+        // A blank name shows the Snackbar and keeps the list; an empty place does the same.
+        ((EditText) book.findViewById(R.id.searchWhat)).setText("   ");
+        waitFor(() -> snackbarGone(book));
+        book.findViewById(R.id.searchBtn).performClick();
+        assertEquals("താങ്കൾ തെരയാൻ ആഗ്രഹിക്കുന്നത് രേഖപ്പെടുത്തുക", snackbar(book));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ActivityUtility utility = utility("HOSPITAL", "Pala");
+        utility.findViewById(R.id.searchBtnU).performClick();
+        ((AutoCompleteTextView) utility.findViewById(R.id.searchAutoCmpltU)).setText("");
+        utility.findViewById(R.id.searchBtnU).performClick();
+        assertEquals("താങ്കൾ തെരയാൻ ആഗ്രഹിക്കുന്ന സ്ഥലം രേഖപ്പെടുത്തുക", snackbar(utility));
+        assertEquals(1, ((RecyclerView) utility.findViewById(R.id.recyclerViewU)).getAdapter().getItemCount());
+        assertEquals("Pala", utility.getSharedPreferences("APPPREFS", Context.MODE_PRIVATE).getString("searchPlace", null));
+    }
+
+    private static boolean snackbarGone(android.app.Activity activity) {
+        return activity.findViewById(com.google.android.material.R.id.snackbar_text) == null;
+    }
+}
