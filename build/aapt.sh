@@ -21,7 +21,6 @@ for scope in main test; do
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$j" ] && (cd "$dest" && jar xf "$j")
     done
-    rm -rf "$dest/META-INF"
     [ $scope = main ] || continue
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     if [ -d "$dir/res" ]; then
