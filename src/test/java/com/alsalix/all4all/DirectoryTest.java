@@ -35,6 +35,15 @@ public class DirectoryTest extends BackendTestBase {
         return launch(ActivityUtility.class, new Intent().putExtra("UTILITY", module));
     }
 
+    /** Opens the phone book and searches it for a name in a place. */
+    private static activity_phone_book phoneBook(String name, String place) {
+        activity_phone_book book = launch(activity_phone_book.class, new Intent());
+        ((EditText) book.findViewById(R.id.searchWhat)).setText(name);
+        ((EditText) book.findViewById(R.id.searchPlace)).setText(place);
+        book.findViewById(R.id.searchBtn).performClick();
+        return book;
+    }
+
     /** The Snackbar's text once it shows, or null. */
     private static String snackbar(android.app.Activity activity) throws Exception {
         idle();
@@ -64,10 +73,7 @@ public class DirectoryTest extends BackendTestBase {
 
     @Test
     public void phoneBookSearchesByNameAndPlaceAndKeepsThePlace() throws Exception {
-        activity_phone_book a = launch(activity_phone_book.class, new Intent());
-        ((EditText) a.findViewById(R.id.searchWhat)).setText("ANI");
-        ((EditText) a.findViewById(R.id.searchPlace)).setText("kottayam");
-        a.findViewById(R.id.searchBtn).performClick();
+        activity_phone_book a = phoneBook("ANI", "kottayam");
         RecyclerView list = a.findViewById(R.id.erecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Anitha Stores", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
@@ -103,10 +109,7 @@ public class DirectoryTest extends BackendTestBase {
 
     @Test
     public void infoIconOpensTheProfilePopup() throws Exception {
-        activity_phone_book book = launch(activity_phone_book.class, new Intent());
-        ((EditText) book.findViewById(R.id.searchWhat)).setText("Biju");
-        ((EditText) book.findViewById(R.id.searchPlace)).setText("");
-        book.findViewById(R.id.searchBtn).performClick();
+        activity_phone_book book = phoneBook("Biju", "");
         RecyclerView list = book.findViewById(R.id.erecyclerView);
         row(list, 0).findViewById(R.id.imageInfoPhoneBook).performClick();
         Intent open = shadowOf(book).getNextStartedActivity();
@@ -140,10 +143,7 @@ public class DirectoryTest extends BackendTestBase {
     public void rulesOfTheLists() throws Exception {
         // A number without a leading 0 gets 0091 in front; the phone book's dialog has its own title.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        activity_phone_book book = launch(activity_phone_book.class, new Intent());
-        ((EditText) book.findViewById(R.id.searchWhat)).setText("ani");
-        ((EditText) book.findViewById(R.id.searchPlace)).setText("Kottayam");
-        book.findViewById(R.id.searchBtn).performClick();
+        activity_phone_book book = phoneBook("ani", "Kottayam");
         RecyclerView list = book.findViewById(R.id.erecyclerView);
         row(list, 0).findViewById(R.id.imageView).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
