@@ -73,14 +73,14 @@ public class DirectoryTest extends BackendTestBase {
 
     @Test
     public void phoneBookSearchesByNameAndPlaceAndKeepsThePlace() throws Exception {
-        activity_phone_book a = phoneBook("ANI", "kottayam");
+        activity_phone_book a = phoneBook("അനിൽ", "pala");
         RecyclerView list = a.findViewById(R.id.erecyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Anitha Stores", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
-        assertEquals("സ്ഥലം : kottayam\n2 Matches Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("അനിൽ മാത്യു", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("സ്ഥലം : pala\n1 Matches Found", ShadowToast.getTextOfLatestToast());
 
         activity_phone_book again = launch(activity_phone_book.class, new Intent());
-        assertEquals("kottayam", ((EditText) again.findViewById(R.id.searchPlace)).getText().toString());
+        assertEquals("pala", ((EditText) again.findViewById(R.id.searchPlace)).getText().toString());
     }
 
     @Test
