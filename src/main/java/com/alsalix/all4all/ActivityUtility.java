@@ -36,13 +36,15 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Lists entries for the module named by the "UTILITY" extra, filtered by a place the user types.
- * Every request here runs synchronously on the main thread.
+ * Every request here runs on worker, one after another, and its reply is shown on the main thread.
  */
 public class ActivityUtility extends AppCompatActivity {
 
@@ -57,7 +59,8 @@ public class ActivityUtility extends AppCompatActivity {
     String[] place;
     String[] phoneNo;
     String[] info;
-    String[] places;
+    // Empty until the places arrive, and when they can't be had.
+    String[] places = {};
 
 
     AutoCompleteTextView search_Place;
@@ -68,6 +71,7 @@ public class ActivityUtility extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private adapterUtility mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +87,7 @@ public class ActivityUtility extends AppCompatActivity {
         urlAdrsPlace = urlAdrsPlace.concat("utils=").concat(moduleName);
 
 
-        // Network requests below run on the main thread
+        // Permits network on the main thread, though the requests below run on worker
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -100,8 +104,7 @@ public class ActivityUtility extends AppCompatActivity {
             mAdapter = new adapterUtility(exampleListU);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(mAdapter);
-            // This must run before the adapter below is built, because that adapter wraps the
-            // places array it fills.
+            // The autocomplete gets a new adapter over the places once they arrive.
             getPlaces();
             search_Place=(AutoCompleteTextView)findViewById(R.id.searchAutoCmpltU);
             ArrayAdapter adapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,places);
@@ -120,8 +123,7 @@ public class ActivityUtility extends AppCompatActivity {
                 public void onClick(View v) {
                     hideKeyboard();
                     getUtils(search_Place.getText().toString());
-                    // getUtils fills exampleListU before returning, so notifying right after shows
-                    // the new rows.
+                    // getUtils fills exampleListU once the reply arrives, and notifies again then.
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -209,9 +211,10 @@ try {
 
 /**
  * Fills places from the "p" field of each JSON object. A failure at any stage is caught, leaving
- * places and result as they were.
+ * places as they were.
  */
 private void getPlaces() {
+    worker.execute(() -> {
     try {
         // Only spaces are encoded, e.g. "utils=BLOOD BANK" becomes "utils=BLOOD%20BANK".
         urlAdrsPlace = urlAdrsPlace.replaceAll(" ","%20");
@@ -236,8 +239,10 @@ private void getPlaces() {
     catch (Exception e){
         e.printStackTrace();
     }
+    final String reply = result;
+    runOnUiThread(() -> {
     try {
-        JSONArray jA=new JSONArray(result);
+        JSONArray jA=new JSONArray(reply);
         places=new String[jA.length()];
 
         for (int g=0; g<jA.length(); g++){
@@ -252,6 +257,9 @@ private void getPlaces() {
     }catch (Exception e){
         e.printStackTrace();
     }
+    search_Place.setAdapter(new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,places));
+    });
+    });
 
 
 
@@ -278,10 +286,12 @@ private void getPlaces() {
             saveSearchPlace(searchPlcae);
         }
 
-        // For example, place "North Gate" appends "&place=North%20Gate".
-        String urlToCall = urladdress.concat("&place=").concat(searchPlcae).replaceAll(" ","%20");
+        // For example, place "North Gate" appends "&place=North%20Gate", and "A&B" "&place=A%26B".
+        String urlToCall = urladdress.concat("&place=").concat(Uri.encode(searchPlcae)).replaceAll(" ","%20");
 
-
+        worker.execute(() -> {
+        // A failed request leaves no reply, rather than the previous one.
+        result = null;
         try {
             URL url = new URL(urlToCall);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -308,12 +318,14 @@ private void getPlaces() {
         catch (Exception e){
             e.printStackTrace();
         }
+        final String reply = result;
+        runOnUiThread(() -> {
 
-
-        // The four arrays are parallel and indexed by result position. If parsing fails they keep
-        // the previous search's values, and the list below is rebuilt from those.
+        // The four arrays are parallel and indexed by result position. If there is no reply or it
+        // does not parse, name stays null and the list below is left empty.
+        name = null;
         try {
-            JSONArray jA=new JSONArray(result);
+            JSONArray jA=new JSONArray(reply);
             phoneNo=new String[jA.length()];
             name=new String[jA.length()];
             place=new String[jA.length()];
@@ -343,8 +355,8 @@ private void getPlaces() {
 
         }
 
-        // name stays null until some search has parsed. An empty JSON array gives length 0 and "0
-        // Matches Found".
+        // name is null when this search's reply did not parse. An empty JSON array gives length 0
+        // and "0 Matches Found".
         if (name!=null){
             for (int x = 0; x < name.length; x++) {
 
@@ -360,6 +372,9 @@ private void getPlaces() {
 
 
         }
+        mAdapter.notifyDataSetChanged();
+        });
+        });
 
 
 
@@ -410,9 +425,10 @@ private void getPlaces() {
 
     private void increaseCallCount(String phnNo) {
 
-        // Spaces are stripped, e.g. "98 765 43210" becomes "9876543210". Errors are ignored so the
-        // call flow continues.
+        // Spaces are stripped, e.g. "98 765 43210" becomes "9876543210". It is sent on worker and
+        // errors are ignored, so the call flow continues.
         String callCountUrl="https://directory-app.example/app/app_php/call_count.php?mobile=" +phnNo.replaceAll(" ","");
+        worker.execute(() -> {
         try {
             HttpHandler sh = new HttpHandler();
             sh.makeServiceCall(callCountUrl);
@@ -420,8 +436,16 @@ private void getPlaces() {
         }catch(Exception e){
 
         }
+        });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends worker once the requests already queued have run.
+        worker.shutdown();
     }
 
 }

@@ -59,9 +59,9 @@ public class activity_item_zoom extends AppCompatActivity {
                 String messageToSend=getIntent().getStringExtra("url")+ "\n\n" +
                         "rഞാൻ ഇത് വാങ്ങാൻ ആഗ്രഹിക്കുന്നു." ;
 
-                // Only spaces are encoded. The newlines and the other text go to Uri.parse as they
-                // are.
-                messageToSend=messageToSend.replaceAll(" ","%20");
+                // The whole text is percent-encoded, so an image address with its own ? & or #
+                // stays inside the text parameter.
+                messageToSend=Uri.encode(messageToSend);
 
                 String number="+915550100000";
                 String url="https://api.whatsapp.com/send?phone="+number+"&text="+messageToSend;

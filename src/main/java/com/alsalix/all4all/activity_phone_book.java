@@ -36,19 +36,21 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Screen that searches a phone directory by name and place, lists the matches and offers to call
- * each one. Searches run on the main thread and block it until the server replies.
+ * each one. Requests run on worker, one after another, and each reply is shown on the main thread.
  */
 public class activity_phone_book extends AppCompatActivity{
 
     /**
      * Parallel arrays filled from one server reply, where index i in each array describes the same
-     * entry. Each parsed reply replaces them, and they stay null until the first reply parses.
+     * entry. Each parsed reply replaces them; name is null until a search's reply parses.
      */
     String[] name,phoneNo,place,info;
     String urladdress = "https://app-backend.example/app/app_php/utils_phone_no.php?";
@@ -63,14 +65,15 @@ public class activity_phone_book extends AppCompatActivity{
     EditText search_For,search_Place;
     Button searchBtn;
     String moduleName;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_book);
-        // Lets this activity's main thread do network I/O, because getUtils opens and reads its
-        // HTTP connection synchronously on the thread that calls it.
+        // Lets this activity's main thread do network I/O, though getUtils opens and reads its
+        // HTTP connection on worker.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -87,8 +90,8 @@ public class activity_phone_book extends AppCompatActivity{
             mRecyclerView = findViewById(R.id.erecyclerView);
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(this);
-            // getUtils clears and refills this same list object rather than replacing it. That is
-            // why notifyDataSetChanged is enough to redraw the rows.
+            // getUtils clears and refills this same list object rather than replacing it, then
+            // calls notifyDataSetChanged, which is enough to redraw the rows.
             mAdapter = new adapter_phone_book(exampleList2);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(mAdapter);
@@ -110,8 +113,7 @@ public class activity_phone_book extends AppCompatActivity{
                 public void onClick(View v) {
                     hideKeyboard();
                     getUtils(search_For.getText().toString(),search_Place.getText().toString());
-                    // getUtils has already refilled the list synchronously by the time the adapter
-                    // is notified.
+                    // getUtils refills the list once the reply arrives, and notifies again then.
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -199,11 +201,14 @@ public class activity_phone_book extends AppCompatActivity{
         if(searchName!="_" && searchName.trim().length()!=0) {
             // The place is saved before the request, so it is kept even when the request fails.
             saveSearchPlace(searchPlace);
-            // Only spaces are percent-encoded. Example: "ration shop" becomes "ration%20shop", and
-            // other characters go into the query exactly as typed.
-            String url = urladdress.concat("search_name=").concat(searchName)
-                    .concat("&place=").concat(searchPlace)
+            // Name and place are percent-encoded. Example: "ration shop" becomes "ration%20shop",
+            // and "A&B" "A%26B".
+            String url = urladdress.concat("search_name=").concat(Uri.encode(searchName))
+                    .concat("&place=").concat(Uri.encode(searchPlace))
                     .replaceAll(" ", "%20");
+            worker.execute(() -> {
+            // A failed request leaves no reply, rather than the previous one.
+            result = null;
             try {
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
@@ -223,15 +228,18 @@ public class activity_phone_book extends AppCompatActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final String reply = result;
+            runOnUiThread(() -> {
             // The reply must be a JSON array of objects. Keys m, n, p and i fill phoneNo, name,
-            // place and info.
+            // place and info. Without a reply that parses, name stays null.
+            name = null;
             try {
-                JSONArray jArray = new JSONArray(result);
+                JSONArray jArray = new JSONArray(reply);
                 phoneNo = new String[jArray.length()];
                 name = new String[jArray.length()];
                 place = new String[jArray.length()];
                 info = new String[jArray.length()];
-                for (int i = 0; i <= jArray.length(); i++) {
+                for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
                     phoneNo[i] = json_data.getString("m");
                     name[i] = json_data.getString("n");
@@ -260,6 +268,9 @@ public class activity_phone_book extends AppCompatActivity{
                 StyleableToast.makeText(getApplicationContext(), "സ്ഥലം : " + search_Place.getText().toString() + "\n" +
                         "No Results", R.style.mytoast).show();
             }
+            mAdapter.notifyDataSetChanged();
+            });
+            });
         } else {
             Snackbar.make(findViewById(R.id.activityUtils), "താങ്കൾ തെരയാൻ ആഗ്രഹിക്കുന്നത് രേഖപ്പെടുത്തുക", Snackbar.LENGTH_SHORT).show();
         }
@@ -298,13 +309,22 @@ public class activity_phone_book extends AppCompatActivity{
     }
 
     private void increaseCallCount(String m){
-        // Spaces are stripped from the number before it goes into the query. Any exception is
-        // swallowed, so the count is best effort and never blocks a call.
+        // Spaces are stripped from the number before it goes into the query. It is sent on worker
+        // and any exception is swallowed, so the count is best effort and never blocks a call.
         String url = "https://app-backend.example/app/app_php/call_count.php?mobile=" + m.replaceAll(" ","");
+        worker.execute(() -> {
         try {
             HttpHandler sh = new HttpHandler();
             sh.makeServiceCall(url);
         }catch (Exception e){}
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends worker once the requests already queued have run.
+        worker.shutdown();
     }
 
 }

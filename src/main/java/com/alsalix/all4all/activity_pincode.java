@@ -3,6 +3,7 @@ package com.alsalix.all4all;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -23,13 +24,15 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Screen that looks up postal PIN codes by post office name and lists the matches. The lookup
- * blocks the main thread until the server replies.
+ * Screen that looks up postal PIN codes by post office name and lists the matches. Lookups run on
+ * worker, one after another, and each reply is shown on the main thread.
  */
 public class activity_pincode extends AppCompatActivity {
     BufferedInputStream bis;
@@ -47,12 +50,13 @@ public class activity_pincode extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private adapter_pincode mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pincode);
-        // Permits the synchronous HTTP read that getPinCodes performs on the main thread.
+        // Permits HTTP reads on the main thread, though getPinCodes reads on worker.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -64,8 +68,8 @@ public class activity_pincode extends AppCompatActivity {
             mRecyclerView = findViewById(R.id.recyclerPin);
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(this);
-            // getPinCodes clears and refills this same list, so notifyDataSetChanged is enough to
-            // redraw.
+            // getPinCodes clears and refills this same list, then notifyDataSetChanged is enough
+            // to redraw.
             mAdapter = new adapter_pincode(getApplicationContext(), pinCodeList);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(mAdapter);
@@ -91,8 +95,11 @@ public class activity_pincode extends AppCompatActivity {
      */
     private void getPinCodes(String post) {
         if (searchPIN.getText().toString().length() != 0) {
-            // Only spaces are encoded. Example: "Kottayam North" is sent as post=Kottayam%20North.
-            String url = "https://app-backend.example/app/app_php/search_pincode.php?post=".concat(post).replaceAll(" ", "%20");
+            // The name is percent-encoded. Example: "Kottayam North" is sent as post=Kottayam%20North.
+            String url = "https://app-backend.example/app/app_php/search_pincode.php?post=".concat(Uri.encode(post)).replaceAll(" ", "%20");
+            worker.execute(() -> {
+            // A failed request leaves no reply, rather than the previous one.
+            result = null;
             try {
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
@@ -111,15 +118,18 @@ public class activity_pincode extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final String reply = result;
+            runOnUiThread(() -> {
             // The reply must be a JSON array of objects. Keys o, p, d and s fill post, pinCode,
-            // dist and stat.
+            // dist and stat. Without a reply that parses, post stays null.
+            this.post = null;
             try {
-                JSONArray jArray = new JSONArray(result);
+                JSONArray jArray = new JSONArray(reply);
                 this.post = new String[jArray.length()];
                 pinCode = new String[jArray.length()];
                 dist = new String[jArray.length()];
                 stat = new String[jArray.length()];
-                for (int i = 0; i <= jArray.length(); i++) {
+                for (int i = 0; i < jArray.length(); i++) {
                     JSONObject josnData = jArray.getJSONObject(i);
                     // this. is required because the parameter post shadows the field.
                     this.post[i] = josnData.getString("o");
@@ -147,6 +157,9 @@ public class activity_pincode extends AppCompatActivity {
                 StyleableToast.makeText(getApplicationContext(), "Place : " + searchPIN.getText().toString() + "\n" +
                         "No Results", R.style.mytoast).show();
             }
+            mAdapter.notifyDataSetChanged();
+            });
+            });
         } else {
             // Shown when the post office field is empty and no request is sent.
             Snackbar.make(findViewById(R.id.activityUtils), "പോസ്റ്റ് ഓഫീസിൻ്റെ പേര് രേഖപ്പെടുത്തുക", Snackbar.LENGTH_SHORT).show();
@@ -159,5 +172,12 @@ public class activity_pincode extends AppCompatActivity {
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends worker once the lookups already queued have run.
+        worker.shutdown();
     }
 }

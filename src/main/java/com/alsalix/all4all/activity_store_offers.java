@@ -107,8 +107,8 @@ public class activity_store_offers extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient();
         String client_url = "https://app-backend.example/app/app_php/views_stores.php?store_id="+store_id;
         Request request = new Request.Builder().url(client_url).build();
-        // OkHttp runs this call off the main thread. The outcome is ignored and failures are
-        // silent.
+        // OkHttp runs this call off the main thread. The outcome is ignored, the reply closed,
+        // and failures are silent.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -117,6 +117,7 @@ public class activity_store_offers extends AppCompatActivity {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 response.isSuccessful();
+                response.close();
             }
         });
     }

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class add_request extends Activity {
     private TextInputLayout addReqName,addReqJob,addReqMob,addReqPlace,addReqCity;
     private Button buttonAdd;
+    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -170,25 +171,25 @@ public class add_request extends Activity {
         StringRequest request = new StringRequest(Request.Method.GET, cmd,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Runs for any response that Volley did not treat as an error. The success toast
-                // and the clearing of the fields happen before the body is parsed, whatever the
-                // parse result.
-                Toast.makeText(getApplicationContext(),"താങ്കളുടെ വിവരങ്ങൾ വിജയകരമായി ചേർത്തു", Toast.LENGTH_LONG).show();
-                addReqName.getEditText().setText("");
-                addReqJob.getEditText().setText("");
-                addReqMob.getEditText().setText("");
-                addReqPlace.getEditText().setText("");
-                addReqCity.getEditText().setText("");
-                // The body is expected to be {"result":[{...}]}. The first entry is read but not
-                // used. A malformed body only prints a stack trace.
+                // Runs for any response that Volley did not treat as an error. The body is
+                // expected to be {"result":[{...}]}, and the first entry is read but not used. Only
+                // such a body shows the success toast and clears the fields; a malformed one shows
+                // the parse error and keeps them.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray result = jsonObject.getJSONArray("result");
                     JSONObject message_status = result.getJSONObject(0);
+                    Toast.makeText(getApplicationContext(),"താങ്കളുടെ വിവരങ്ങൾ വിജയകരമായി ചേർത്തു", Toast.LENGTH_LONG).show();
+                    addReqName.getEditText().setText("");
+                    addReqJob.getEditText().setText("");
+                    addReqMob.getEditText().setText("");
+                    addReqPlace.getEditText().setText("");
+                    addReqCity.getEditText().setText("");
 
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -199,7 +200,9 @@ public class add_request extends Activity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue serves every send of this form, rather than a new one per tap.
+        if (queue == null)
+            queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 

@@ -28,6 +28,7 @@ import org.json.JSONObject;
  * name, five c/v text pairs and a picture.
  */
 public class popup_info extends Activity {
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,8 +131,15 @@ public class popup_info extends Activity {
         });
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's threads end with the popup.
+        queue.stop();
     }
 }

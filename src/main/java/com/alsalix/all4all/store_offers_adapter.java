@@ -91,6 +91,7 @@ public class store_offers_adapter extends RecyclerView.Adapter<store_offers_adap
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 response.isSuccessful();
+                response.close();
             }
         });
 

@@ -56,31 +56,54 @@ public class DirectoryTest extends BackendTestBase {
         ActivityUtility a = utility("BLOOD BANK", "Kottayam");
         AutoCompleteTextView place = a.findViewById(R.id.searchAutoCmpltU);
         assertEquals("Kottayam", place.getText().toString());
+        waitFor(() -> a.places.length > 0);
         assertArrayEquals(new String[]{"Kottayam", "Pala", "Changanassery"}, a.places);
+        assertEquals(3, place.getAdapter().getCount());
         assertEquals("Kottayam", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.searchBtnU).performClick();
         RecyclerView list = a.findViewById(R.id.recyclerViewU);
-        assertEquals(1, list.getAdapter().getItemCount());
+        // The request runs off the main thread, so the click returns before the rows arrive.
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Red Cross Blood Bank", ((TextView) row(list, 0).findViewById(R.id.nameUtils)).getText().toString());
         assertEquals("Place : Kottayam\n1 Matches Found", ShadowToast.getTextOfLatestToast());
 
         place.setText("pala");
         place.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Place : pala"));
         assertEquals("0482 2212345", ((TextView) row(list, 0).findViewById(R.id.phoneNoUtils)).getText().toString());
         assertEquals("pala", a.getSharedPreferences("APPPREFS", Context.MODE_PRIVATE).getString("searchPlace", null));
+
+        // With the server down, a search shows no results rather than the last ones again, and the
+        // screen opens without its places.
+        BackendStub.start().close();
+        a.findViewById(R.id.searchBtnU).performClick();
+        waitFor(() -> "Place : pala\nNo Results".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getItemCount());
+        ActivityUtility down = utility("HOSPITAL", "Pala");
+        down.findViewById(R.id.searchBtnU).performClick();
+        waitFor(() -> "Place : Pala\nNo Results".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, down.places.length);
     }
 
     @Test
     public void phoneBookSearchesByNameAndPlaceAndKeepsThePlace() throws Exception {
         activity_phone_book a = phoneBook("അനിൽ", "pala");
         RecyclerView list = a.findViewById(R.id.erecyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("അനിൽ മാത്യു", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
         assertEquals("സ്ഥലം : pala\n1 Matches Found", ShadowToast.getTextOfLatestToast());
 
         activity_phone_book again = launch(activity_phone_book.class, new Intent());
         assertEquals("pala", ((EditText) again.findViewById(R.id.searchPlace)).getText().toString());
+
+        // With the server down, a search shows no results rather than the last ones again.
+        BackendStub.start().close();
+        a.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> "സ്ഥലം : pala\nNo Results".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -88,10 +111,11 @@ public class DirectoryTest extends BackendTestBase {
         ActivityUtility a = utility("HOSPITAL", "Kottayam");
         a.findViewById(R.id.searchBtnU).performClick();
         RecyclerView list = a.findViewById(R.id.recyclerViewU);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         int before = BackendStub.count("call_count.php:04712345678");
 
         row(list, 0).findViewById(R.id.imageViewUtils).performClick();
-        assertEquals(before + 1, BackendStub.count("call_count.php:04712345678"));
+        waitFor(() -> BackendStub.count("call_count.php:04712345678") == before + 1);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(a).getNextStartedActivity();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -111,6 +135,7 @@ public class DirectoryTest extends BackendTestBase {
     public void infoIconOpensTheProfilePopup() throws Exception {
         activity_phone_book book = phoneBook("Biju", "");
         RecyclerView list = book.findViewById(R.id.erecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         row(list, 0).findViewById(R.id.imageInfoPhoneBook).performClick();
         Intent open = shadowOf(book).getNextStartedActivity();
         assertEquals("2", open.getStringExtra("profileID"));
@@ -145,6 +170,7 @@ public class DirectoryTest extends BackendTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         activity_phone_book book = phoneBook("ani", "Kottayam");
         RecyclerView list = book.findViewById(R.id.erecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         row(list, 0).findViewById(R.id.imageView).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -164,6 +190,7 @@ public class DirectoryTest extends BackendTestBase {
 
         ActivityUtility utility = utility("HOSPITAL", "Pala");
         utility.findViewById(R.id.searchBtnU).performClick();
+        waitFor(() -> ((RecyclerView) utility.findViewById(R.id.recyclerViewU)).getAdapter().getItemCount() > 0);
         ((AutoCompleteTextView) utility.findViewById(R.id.searchAutoCmpltU)).setText("");
         utility.findViewById(R.id.searchBtnU).performClick();
         assertEquals("താങ്കൾ തെരയാൻ ആഗ്രഹിക്കുന്ന സ്ഥലം രേഖപ്പെടുത്തുക", snackbar(utility));

@@ -26,7 +26,8 @@ public class ShopsTest extends BackendTestBase {
         ((EditText) a.findViewById(R.id.searchPost)).setText("kottayam");
         a.findViewById(R.id.searchPinCode).performClick();
         RecyclerView list = a.findViewById(R.id.recyclerPin);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         View second = row(list, 1);
         assertEquals("686002", ((TextView) second.findViewById(R.id.pinCode)).getText().toString());
         assertEquals("Kottayam North", ((TextView) second.findViewById(R.id.postOffice)).getText().toString());
@@ -41,6 +42,13 @@ public class ShopsTest extends BackendTestBase {
         TextView snackbar = a.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("പോസ്റ്റ് ഓഫീസിൻ്റെ പേര് രേഖപ്പെടുത്തുക", snackbar.getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // With the server down, a lookup shows no results rather than the last ones again.
+        BackendStub.start().close();
+        ((EditText) a.findViewById(R.id.searchPost)).setText("pala");
+        a.findViewById(R.id.searchPinCode).performClick();
+        waitFor(() -> "Place : pala\nNo Results".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -92,14 +100,16 @@ public class ShopsTest extends BackendTestBase {
 
     @Test
     public void buyButtonOpensWhatsAppWithTheImage() {
+        // An image address with its own query reaches the chat text whole.
         activity_item_zoom zoom = launch(activity_item_zoom.class, new Intent()
-                .putExtra("url", "https://app-backend.example/app/images/user_files/41/rice.png").putExtra("hideButton", "0"));
+                .putExtra("url", "https://app-backend.example/app/images/user_files/41/rice.png?v=2&w=300#top").putExtra("hideButton", "0"));
         View buy = zoom.findViewById(R.id.buyThiz);
         assertEquals(View.VISIBLE, buy.getVisibility());
         buy.performClick();
         Intent view = shadowOf(zoom).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("api.whatsapp.com", view.getData().getHost());
-        assertTrue(view.getData().getQueryParameter("text").startsWith("https://app-backend.example/app/images/user_files/41/rice.png\n\n"));
+        assertEquals("https://app-backend.example/app/images/user_files/41/rice.png?v=2&w=300#top\n\nrഞാൻ ഇത് വാങ്ങാൻ ആഗ്രഹിക്കുന്നു.",
+                view.getData().getQueryParameter("text"));
     }
 }
