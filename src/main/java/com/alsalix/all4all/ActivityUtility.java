@@ -106,11 +106,11 @@ public class ActivityUtility extends AppCompatActivity {
             mRecyclerView.setAdapter(mAdapter);
             // The autocomplete gets a new adapter over the places once they arrive.
             getPlaces();
-            search_Place=(AutoCompleteTextView)findViewById(R.id.searchAutoCmpltU);
+            search_Place=findViewById(R.id.searchAutoCmpltU);
             ArrayAdapter adapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,places);
             search_Place.setAdapter(adapter);
-            utilityName=(TextView)findViewById(R.id.utilityName);
-            searchBtn = (Button) findViewById(R.id.searchBtnU);
+            utilityName=findViewById(R.id.utilityName);
+            searchBtn = findViewById(R.id.searchBtnU);
             utilityName.setText(moduleName);
             SharedPreferences prefs = getSharedPreferences(
                     "APPPREFS", MODE_PRIVATE);
@@ -181,7 +181,7 @@ try {
             });
     AlertDialog alert = builder.create();
     // The dialog title is the module name shown on screen.
-    TextView title = (TextView) ActivityUtility.this.findViewById(R.id.utilityName);
+    TextView title = ActivityUtility.this.findViewById(R.id.utilityName);
     String tit = title.getText().toString();
     alert.setTitle(tit);
     alert.show();
@@ -272,7 +272,7 @@ private void getPlaces() {
      */
     private void getUtils(String searchPlcae) {
 
-        AutoCompleteTextView getSearchP = (AutoCompleteTextView)findViewById(R.id.searchAutoCmpltU);
+        AutoCompleteTextView getSearchP = findViewById(R.id.searchAutoCmpltU);
         String gsp=getSearchP.getText().toString();
 
 

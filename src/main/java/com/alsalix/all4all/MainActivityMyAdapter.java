@@ -119,9 +119,9 @@ public class MainActivityMyAdapter extends RecyclerView.Adapter<MainActivityMyAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewHead = (TextView) itemView.findViewById(R.id.textViewHead);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            linearLayout=(RelativeLayout)itemView.findViewById(R.id.linearLayout);
+            textViewHead = itemView.findViewById(R.id.textViewHead);
+            imageView = itemView.findViewById(R.id.imageView);
+            linearLayout=itemView.findViewById(R.id.linearLayout);
         }
     }
 }

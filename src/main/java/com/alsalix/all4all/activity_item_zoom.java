@@ -29,7 +29,7 @@ public class activity_item_zoom extends AppCompatActivity {
 
         setContentView(R.layout.activity_item_zoom);
 
-        Button buyThiz=(Button)findViewById(R.id.buyThiz);
+        Button buyThiz=findViewById(R.id.buyThiz);
 
         // The "hideButton" extra must be present, because equals is called on it. "1" hides the
         // button but keeps its space.
@@ -41,13 +41,13 @@ public class activity_item_zoom extends AppCompatActivity {
 
 
 
-        PhotoView photoView = (PhotoView) findViewById(R.id.photo_view);
+        PhotoView photoView = findViewById(R.id.photo_view);
         Glide.with(this).load(getIntent().getStringExtra("url")).into(photoView);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This is the same view as buyThiz above.
-        Button buyThis =(Button)findViewById(R.id.buyThiz);
+        Button buyThis =findViewById(R.id.buyThiz);
 
         buyThis.setOnClickListener(new View.OnClickListener() {
 

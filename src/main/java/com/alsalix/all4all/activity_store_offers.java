@@ -51,7 +51,7 @@ public class activity_store_offers extends AppCompatActivity {
         // The "user_id" extra is appended as is. If it is missing, string concatenation appends
         // the text "null".
         URL_OFFERS = URL_OFFERS + userID;
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

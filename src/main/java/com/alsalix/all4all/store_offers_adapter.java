@@ -103,7 +103,7 @@ public class store_offers_adapter extends RecyclerView.Adapter<store_offers_adap
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            Album = (ImageView) itemView.findViewById(R.id.album);
+            Album = itemView.findViewById(R.id.album);
         }
     }
 }

@@ -74,8 +74,8 @@ public class stores_adapter extends RecyclerView.Adapter<stores_adapter.MyViewHo
         TextView store_nm;
         public MyViewHolder(View itemView) {
             super(itemView);
-            Stores=(ImageView) itemView.findViewById(R.id.stores);
-            store_nm=(TextView) itemView.findViewById(R.id.storeNm);
+            Stores=itemView.findViewById(R.id.stores);
+            store_nm=itemView.findViewById(R.id.storeNm);
 
         }
     }
