@@ -107,8 +107,7 @@ public class ActivityUtility extends AppCompatActivity {
             // The autocomplete gets a new adapter over the places once they arrive.
             getPlaces();
             search_Place=findViewById(R.id.searchAutoCmpltU);
-            ArrayAdapter adapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,places);
-            search_Place.setAdapter(adapter);
+            search_Place.setAdapter(new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,places));
             utilityName=findViewById(R.id.utilityName);
             searchBtn = findViewById(R.id.searchBtnU);
             utilityName.setText(moduleName);
@@ -181,9 +180,7 @@ try {
             });
     AlertDialog alert = builder.create();
     // The dialog title is the module name shown on screen.
-    TextView title = ActivityUtility.this.findViewById(R.id.utilityName);
-    String tit = title.getText().toString();
-    alert.setTitle(tit);
+    alert.setTitle(utilityName.getText().toString());
     alert.show();
 
 }catch (Exception e){
@@ -272,12 +269,8 @@ private void getPlaces() {
      */
     private void getUtils(String searchPlcae) {
 
-        AutoCompleteTextView getSearchP = findViewById(R.id.searchAutoCmpltU);
-        String gsp=getSearchP.getText().toString();
-
-
         // Empty input stops before saving or requesting, so the list keeps its previous rows.
-        if (gsp.length()==0){
+        if (search_Place.getText().toString().length()==0){
 
             Snackbar.make(findViewById(R.id.activityUtils), "താങ്കൾ തെരയാൻ ആഗ്രഹിക്കുന്ന സ്ഥലം രേഖപ്പെടുത്തുക", Snackbar.LENGTH_SHORT).show();
 
@@ -360,8 +353,7 @@ private void getPlaces() {
         if (name!=null){
             for (int x = 0; x < name.length; x++) {
 
-                data_utility item = new data_utility(phoneNo[x], name[x], place[x], info[x]);
-                exampleListU.add(item);
+                exampleListU.add(new data_utility(phoneNo[x], name[x], place[x], info[x]));
 
             }
             StyleableToast.makeText(getApplicationContext(), "Place : " + search_Place.getText().toString() + "\n"+name.length+" Matches Found", R.style.mytoast).show();
@@ -430,8 +422,7 @@ private void getPlaces() {
         String callCountUrl="https://directory-app.example/app/app_php/call_count.php?mobile=" +phnNo.replaceAll(" ","");
         worker.execute(() -> {
         try {
-            HttpHandler sh = new HttpHandler();
-            sh.makeServiceCall(callCountUrl);
+            new HttpHandler().makeServiceCall(callCountUrl);
 
         }catch(Exception e){
 

@@ -46,10 +46,7 @@ public class activity_item_zoom extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // This is the same view as buyThiz above.
-        Button buyThis =findViewById(R.id.buyThiz);
-
-        buyThis.setOnClickListener(new View.OnClickListener() {
+        buyThiz.setOnClickListener(new View.OnClickListener() {
 
 
             @Override

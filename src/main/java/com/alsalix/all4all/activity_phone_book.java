@@ -149,8 +149,7 @@ public class activity_phone_book extends AppCompatActivity{
                             // 00919876543210. An empty number throws here and ends in the catch
                             // below.
                             if (exampleList2.get(position).getmPhoneNo().substring(0, 1).equals("0")) {
-                                String nm = exampleList2.get(position).getmPhoneNo().substring(1, phoneNo[position].length());
-                                phone_no = "0091" + nm;
+                                phone_no = "0091" + exampleList2.get(position).getmPhoneNo().substring(1, phoneNo[position].length());
                             } else {
                                 phone_no = "0091" + exampleList2.get(position).getmPhoneNo();
                             }
@@ -258,8 +257,7 @@ public class activity_phone_book extends AppCompatActivity{
             // currently reads.
             if(name != null) {
                 for (int i = 0; i < name.length; i++) {
-                    data_phone_book dataUtility = new data_phone_book(phoneNo[i], name[i], place[i], info[i]);
-                    exampleList2.add(dataUtility);
+                    exampleList2.add(new data_phone_book(phoneNo[i], name[i], place[i], info[i]));
                 }
                 StyleableToast.makeText(getApplicationContext(), "സ്ഥലം : " + search_Place.getText().toString() + "\n" +
                         name.length + " Matches Found", R.style.mytoast).show();
@@ -314,8 +312,7 @@ public class activity_phone_book extends AppCompatActivity{
         String url = "https://app-backend.example/app/app_php/call_count.php?mobile=" + m.replaceAll(" ","");
         worker.execute(() -> {
         try {
-            HttpHandler sh = new HttpHandler();
-            sh.makeServiceCall(url);
+            new HttpHandler().makeServiceCall(url);
         }catch (Exception e){}
         });
     }

@@ -148,8 +148,7 @@ public class activity_pincode extends AppCompatActivity {
             }
             if (this.post != null) {
                 for (int i = 0; i < this.post.length; i++) {
-                    pin_code pinCodes = new pin_code(pinCode[i], this.post[i], dist[i], stat[i]);
-                    pinCodeList.add(pinCodes);
+                    pinCodeList.add(new pin_code(pinCode[i], this.post[i], dist[i], stat[i]));
                 }
                 StyleableToast.makeText(getApplicationContext(), "Place : " + searchPIN.getText().toString() + "\n" +
                         pinCode.length + " Matches Found", R.style.mytoast).show();

@@ -95,8 +95,7 @@ public class adapterUtility extends RecyclerView.Adapter<adapterUtility.utilityV
     @Override
     public utilityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.utility_items,parent,false);
-        utilityViewHolder evh=new utilityViewHolder(v,mListner);
-        return evh;
+        return new utilityViewHolder(v,mListner);
     }
 
     @Override

@@ -95,9 +95,7 @@ public class adapter_phone_book extends RecyclerView.Adapter<adapter_phone_book.
     public phoneBookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.phone_book_items,parent,false);
-        phoneBookViewHolder evh =new phoneBookViewHolder(v,mListner);
-
-        return evh;
+        return new phoneBookViewHolder(v,mListner);
     }
 
     @Override

@@ -25,9 +25,7 @@ public class adapter_pincode extends RecyclerView.Adapter<adapter_pincode.pincod
     public pincodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.utility_pincode,parent,false);
-        pincodeViewHolder evh =new pincodeViewHolder(v);
-
-        return evh;
+        return new pincodeViewHolder(v);
     }
 
     @Override
