@@ -267,7 +267,7 @@ private void getPlaces() {
      * Validation reads the text field, but the URL uses the parameter. Both callers pass that same
      * text.
      */
-    private void getUtils(String searchPlcae) {
+    private void getUtils(String searchPlace) {
 
         // Empty input stops before saving or requesting, so the list keeps its previous rows.
         if (search_Place.getText().toString().length()==0){
@@ -276,11 +276,11 @@ private void getPlaces() {
 
             return;
         }else {
-            saveSearchPlace(searchPlcae);
+            saveSearchPlace(searchPlace);
         }
 
         // For example, place "North Gate" appends "&place=North%20Gate", and "A&B" "&place=A%26B".
-        String urlToCall = urladdress.concat("&place=").concat(Uri.encode(searchPlcae)).replaceAll(" ","%20");
+        String urlToCall = urladdress.concat("&place=").concat(Uri.encode(searchPlace)).replaceAll(" ","%20");
 
         worker.execute(() -> {
         // A failed request leaves no reply, rather than the previous one.

@@ -155,7 +155,7 @@ public class activity_phone_book extends AppCompatActivity{
                             }
                             // ACTION_CALL dials directly without opening the dialer, which is why
                             // CALL_PHONE is needed.
-                            final String country_code = "tel:" + phone_no;
+                            final String phone_uri = "tel:" + phone_no;
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity_phone_book.this);
                             // The dialog shows the number as listed; only the tel: URI carries the
                             // 0091 form.
@@ -165,7 +165,7 @@ public class activity_phone_book extends AppCompatActivity{
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(Intent.ACTION_CALL);
-                                            intent.setData(Uri.parse(country_code));
+                                            intent.setData(Uri.parse(phone_uri));
                                             activity_phone_book.this.startActivity(intent);
                                         }
                                     })

@@ -130,12 +130,12 @@ public class activity_pincode extends AppCompatActivity {
                 dist = new String[jArray.length()];
                 stat = new String[jArray.length()];
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject josnData = jArray.getJSONObject(i);
+                    JSONObject jsonData = jArray.getJSONObject(i);
                     // this. is required because the parameter post shadows the field.
-                    this.post[i] = josnData.getString("o");
-                    pinCode[i] = josnData.getString("p");
-                    dist[i] = josnData.getString("d");
-                    stat[i] = josnData.getString("s");
+                    this.post[i] = jsonData.getString("o");
+                    pinCode[i] = jsonData.getString("p");
+                    dist[i] = jsonData.getString("d");
+                    stat[i] = jsonData.getString("s");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

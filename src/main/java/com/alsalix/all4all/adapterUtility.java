@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * icon and an optional info icon.
  */
 public class adapterUtility extends RecyclerView.Adapter<adapterUtility.utilityViewHolder>{
-    private ArrayList<data_utility> mUtiityList;
+    private ArrayList<data_utility> mUtilityList;
     private OnItemClickListner mListner;
 
     public interface OnItemClickListner{
@@ -88,7 +88,7 @@ public class adapterUtility extends RecyclerView.Adapter<adapterUtility.utilityV
      * Keeps the caller's list, so whoever changes that list must notify the adapter afterwards.
      */
     public adapterUtility(ArrayList<data_utility> utilityList){
-        mUtiityList=utilityList;
+        mUtilityList=utilityList;
     }
 
     @NonNull
@@ -100,16 +100,16 @@ public class adapterUtility extends RecyclerView.Adapter<adapterUtility.utilityV
 
     @Override
     public void onBindViewHolder(@NonNull utilityViewHolder holder, int position) {
-        data_utility currentUtitity= mUtiityList.get(position);
+        data_utility currentUtility= mUtilityList.get(position);
         holder.mImageView.setImageResource(R.drawable.call);
-        holder.mTextView1.setText(currentUtitity.getPhoneNo());
-        holder.mTextView2.setText(currentUtitity.getName());
-        holder.place.setText(currentUtitity.getPlace());
+        holder.mTextView1.setText(currentUtility.getPhoneNo());
+        holder.mTextView2.setText(currentUtility.getName());
+        holder.place.setText(currentUtility.getPlace());
         // Reset on every bind because holders are recycled, and a reused row would otherwise keep
         // the previous item's icon. An info value of "0" means no icon, and INVISIBLE keeps its
         // space in the layout.
         holder.mImageInfo.setVisibility(View.INVISIBLE);
-        if(!currentUtitity.getInfo().equals("0")){
+        if(!currentUtility.getInfo().equals("0")){
             holder.mImageInfo.setImageResource(R.drawable.info);
             holder.mImageInfo.setVisibility(View.VISIBLE);
         }
@@ -117,7 +117,7 @@ public class adapterUtility extends RecyclerView.Adapter<adapterUtility.utilityV
 
     @Override
     public int getItemCount() {
-        return mUtiityList.size();
+        return mUtilityList.size();
     }
 
 

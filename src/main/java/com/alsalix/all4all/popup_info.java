@@ -46,16 +46,16 @@ public class popup_info extends Activity {
 
         // The window is 80% of the screen width and 60% of its height. The square picture is 60%
         // of the window width and is centred horizontally. Example: a screen 1080 wide gives
-        // b=864, m=518 and side margins of 173.
+        // popupWidth=864, pictureSide=518 and side margins of 173.
         getWindow().setLayout((int)(width*.8), (int)(height*.6));
-        // b holds a value already truncated to int, but as a float, so (b-m)/2 keeps the half
-        // pixel until the final cast.
-        float b = (int)(width*.8);
-        int m = (int)(b*.6);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(m,
-                m);
+        // popupWidth holds a value already truncated to int, but as a float, so
+        // (popupWidth-pictureSide)/2 keeps the half pixel until the final cast.
+        float popupWidth = (int)(width*.8);
+        int pictureSide = (int)(popupWidth*.6);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pictureSide,
+                pictureSide);
         CircleImageView ppImage = findViewById(R.id.profile_image);
-        int leftRight = (int)((b-m)/2);
+        int leftRight = (int)((popupWidth-pictureSide)/2);
         // LayoutParams margins are in raw pixels, so this gap does not scale with screen density.
         int topMargin = 15;
         params.leftMargin=leftRight;
