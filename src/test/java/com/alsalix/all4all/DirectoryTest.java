@@ -187,6 +187,8 @@ public class DirectoryTest extends BackendTestBase {
         book.findViewById(R.id.searchBtn).performClick();
         assertEquals("താങ്കൾ തെരയാൻ ആഗ്രഹിക്കുന്നത് രേഖപ്പെടുത്തുക", snackbar(book));
         assertEquals(2, list.getAdapter().getItemCount());
+        // Snackbars show one at a time, so the utility's waits until the phone book's has gone.
+        waitFor(() -> snackbarGone(book));
 
         ActivityUtility utility = utility("HOSPITAL", "Pala");
         utility.findViewById(R.id.searchBtnU).performClick();
