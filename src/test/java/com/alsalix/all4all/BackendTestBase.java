@@ -12,11 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendStub;
 
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,10 +28,18 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
 
-    /** Started inside the test, once Robolectric has installed its TLS provider. */
+    /**
+     * Started inside the test, once Robolectric has installed its TLS provider. Robolectric clears
+     * the loopers between tests, which can strand an image load that a shared image loader still
+     * waits for, so each test gets new loaders.
+     */
     @Before
     public void startBackend() throws Exception {
         BackendStub.start();
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        Glide.tearDown();
     }
 
     /**
